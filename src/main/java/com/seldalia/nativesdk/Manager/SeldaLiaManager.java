@@ -1041,7 +1041,7 @@ public class SeldaLiaManager {
     public void addLocalNotification(String id, String title, String msg, String delay, CommonCompleteListener listener){
         // delay is in seconds and must be numeric, or parseInt throws.
         int secondToTrigger = Integer.parseInt(delay);
-        AlarmTimer.setAlarmTimer(mActivity, secondToTrigger, id, title, msg, mActivity.getLocalClassName(), listener);
+        AlarmTimer.setAlarmTimer(mActivity, secondToTrigger, id, title, msg, mActivity.getClass().getName(), listener);
     }
     public void removeLocalNotification(String id, CommonCompleteListener listener){
         AlarmTimer.cancelAlarmTimer(mActivity, id, listener);
