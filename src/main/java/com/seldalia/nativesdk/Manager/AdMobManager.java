@@ -29,10 +29,8 @@ import com.seldalia.nativesdk.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Loads and shows Google Mobile Ads (interstitial, rewarded, banner) under marks and reports each
@@ -50,9 +48,8 @@ public abstract class AdMobManager {
     private Activity mActivity;
     private AdMaxNum mAdMaxNum;
     private Map<String, InterstitialAd> mInterstitialAds = new LinkedHashMap<>();
-    /** V3 and V2 rewarded ads together; mRewardedV2Marks names the V2 ones, oldest first. */
+    /** V3 and V2 rewarded ads together. */
     private Map<String, RewardedAd> mRewardedAds = new LinkedHashMap<>();
-    private Set<String> mRewardedV2Marks = new LinkedHashSet<>();
     private Map<String, AdView> mAdViews = new LinkedHashMap<>();
 
     public AdMobManager(Activity activity, AdMaxNum adMaxNum, String appId, String testDeviceId) {
@@ -124,7 +121,7 @@ public abstract class AdMobManager {
 
     /// rewarded ///
     public void loadRewardedVideoAdV3(String mark, String args) {
-        loadRewardedAd(mark, args, false);
+        loadRewardedAd(mark, args);
     }
 
     public void showRewardedVideoAdV3(String mark) {
@@ -136,14 +133,14 @@ public abstract class AdMobManager {
      * Loads with the unit id of the string resource gms_ads_rewarded_video_id.
      */
     public void loadRewardedVideoAdV2(String mark) {
-        loadRewardedAd(mark, mActivity.getString(R.string.gms_ads_rewarded_video_id), true);
+        loadRewardedAd(mark, mActivity.getString(R.string.gms_ads_rewarded_video_id));
     }
 
     /**
-     * Shows the oldest loaded V2 ad and reports under this mark.
+     * Shows the oldest loaded rewarded ad and reports under this mark.
      */
     public void showRewardedVideoAdV2(String mark) {
-        String adMark = mRewardedV2Marks.isEmpty() ? null : mRewardedV2Marks.iterator().next();
+        String adMark = mRewardedAds.isEmpty() ? null : mRewardedAds.keySet().iterator().next();
         Util.log("showRewardedVideoAdV2 " + mark + " ad:" + adMark);
         showRewardedAd(mark, adMark);
         if (adMark != null && ENABLE_AUTO_LOAD_AD) {
@@ -159,19 +156,15 @@ public abstract class AdMobManager {
         return mRewardedAds.size();
     }
 
-    private void loadRewardedAd(String mark, String adUnitId, boolean v2) {
-        Util.log("loadRewardedVideoAd" + (v2 ? "V2 " : "V3 ") + mark + " " + adUnitId);
+    private void loadRewardedAd(String mark, String adUnitId) {
+        Util.log("loadRewardedVideoAd " + mark + " " + adUnitId);
         RewardedAd.load(mActivity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 for (String oldMark : marksToDrop(mRewardedAds, mAdMaxNum.getRewardedAdMaxNum())) {
                     mRewardedAds.remove(oldMark);
-                    mRewardedV2Marks.remove(oldMark);
                 }
                 mRewardedAds.put(mark, ad);
-                if (v2) {
-                    mRewardedV2Marks.add(mark);
-                }
                 onLoaded(mark);
             }
 
@@ -194,7 +187,6 @@ public abstract class AdMobManager {
             onError(mark, ERROR_AD_NOT_INIT);
             return;
         }
-        mRewardedV2Marks.remove(adMark);
         RewardedCallback callback = new RewardedCallback(mark);
         ad.setFullScreenContentCallback(callback);
         ad.show(mActivity, callback);
