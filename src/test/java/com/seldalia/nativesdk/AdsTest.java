@@ -60,7 +60,8 @@ public class AdsTest {
         String k = mark;
         assertEquals(0, go(() -> m.showRewardedVideoAsync(l, k)));
         assertEquals(0, m.getRewardedVideoAdNum());
-        // default max 1: the V2 load drops the older V3 ad
+        // max 1: the V2 load drops the older V3 ad
+        m.setAdNumMax("1");
         go(() -> m.getRewardedVideoAsync(l, "unit-r"));
         String old = mark;
         assertEquals(0, go(() -> m.getRewardedVideoAsyncV2(l)));

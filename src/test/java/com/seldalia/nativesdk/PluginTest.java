@@ -62,13 +62,21 @@ public class PluginTest {
     }
 
     @Test
-    public void shownVideoSucceedsAndReloadsFailedLoadFailsWaitingShowAndRetriesIn5s() {
+    public void shownVideosSucceedAndReloadFailedLoadFailsWaitingShowAndRetriesIn5s() {
         GameActivity a = host().get();
+        // both configured ads load, 5 s apart, both are held and both can be shown
+        idleMainLooper(6, SECONDS);
+        assertEquals(0, ShadowLog.getLogsForTag("SeldaliaSDK").stream()
+                .filter(l -> l.msg.startsWith("drop oldest ads")).count());
+        a.sdk.showAd("VIDEO", "main", "end");
+        idleMainLooper(1, SECONDS);
         a.sdk.showAd("VIDEO", "main", "end");
         idleMainLooper(6, SECONDS);
-        assertEquals(1, a.successes);
+        assertEquals(2, a.successes);
         assertEquals(0, a.failures);
-        assertEquals(2, logs("GoogleMobileAds", AD));
+        // each shown ad is loaded again
+        assertEquals(4, ShadowLog.getLogsForTag("GoogleMobileAds").stream()
+                .filter(l -> l.msg.startsWith("RewardedAd.load ca-app-pub-")).count());
 
         int[] failures = {0};
         SeldaliaSdk sdk = new SeldaliaSdk();

@@ -2,12 +2,13 @@ package com.seldalia.nativesdk.Admob;
 
 /**
  * The most ads of each kind (interstitial, rewarded, banner) that AdMobManager holds at once.
- * Each defaults to 1.
+ * Each kind holds every ad that it loaded until a game sets a limit with setAdNumMax; then the
+ * oldest ads are dropped.
  */
 public class AdMaxNum {
-    private int mInterstitialAdMaxNum = 1;
-    private int mRewardedAdMaxNum = 1;
-    private int mAdViewMaxNum = 1;
+    private int mInterstitialAdMaxNum = Integer.MAX_VALUE;
+    private int mRewardedAdMaxNum = Integer.MAX_VALUE;
+    private int mAdViewMaxNum = Integer.MAX_VALUE;
 
     public int getInterstitialAdMaxNum() {
         return mInterstitialAdMaxNum;
