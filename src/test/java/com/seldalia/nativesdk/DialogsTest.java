@@ -22,6 +22,7 @@ import com.seldalia.nativesdk.Manager.SeldaLiaManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,7 @@ public class DialogsTest {
         TestSupport.await(() -> d() instanceof DragDialog);
         Dialog d = d();
         assertEquals("Sky Racer", text(R.id.crossing_title));
+        app(Intent.ACTION_VIEW, "https://example.com/sky-racer?from=com.seldalia.nativesdk");
         touch(d, ACTION_DOWN, 50, 50);
         touch(d, ACTION_UP, 50, 50);
         assertEquals("https://example.com/sky-racer?from=com.seldalia.nativesdk",
@@ -136,5 +138,14 @@ public class DialogsTest {
         ViewGroup c = d.findViewById(android.R.id.content);
         c.getChildAt(c.getChildCount() - 1).performClick();
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-xhdpi")
+    public void padTextSizesArePixelsAndASingleShowEndsQuietly() {
+        new CrossingVideo(a).show(new CrossingData("https://game.test/v.mp4", "", "T", "M", "", "", 200, 200, 0, 0));
+        assertEquals(a.getResources().getDimension(R.dimen.crossing_title_p), ((TextView) v(R.id.crossing_title)).getTextSize(), 0.5f);
+        shadowOf((VideoView) v(R.id.crossing_video_view)).getOnCompletionListener().onCompletion(null);
+        assertEquals("T", text(R.id.crossing_title));
     }
 }

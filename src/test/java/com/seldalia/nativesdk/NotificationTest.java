@@ -55,7 +55,9 @@ public class NotificationTest {
         assertEquals(System.currentTimeMillis() + 60_000, alarm.getTriggerAtMs(), 1000);
         manager.onPause();
         fire(alarm);
-        Notification n = shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
         assertEquals("Hi", shadowOf(n).getContentTitle());
         assertEquals("Come back", shadowOf(n).getContentText());
         assertEquals(TestSupport.GameActivity.class.getName(),

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Window;
@@ -151,13 +152,13 @@ public class CrossingVideo {
         }
         TextView title = mDragDialog.findViewById(R.id.crossing_title);
         title.setText(crossingData.getTitle());
-        if(IS_PAD) title.setTextSize(mActivity.getResources().getDimension(R.dimen.crossing_title_p));
+        if(IS_PAD) title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_title_p));
         TextView message = mDragDialog.findViewById(R.id.crossing_message);
         message.setText(crossingData.getMessage());
-        if(IS_PAD) message.setTextSize(mActivity.getResources().getDimension(R.dimen.crossing_message_p));
+        if(IS_PAD) message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_message_p));
         Button play = mDragDialog.findViewById(R.id.crossing_play);
         if(IS_PAD){
-            play.setTextSize(mActivity.getResources().getDimension(R.dimen.crossing_play_p));
+            play.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_play_p));
             int marginStart = (int)mActivity.getResources().getDimension(R.dimen.crossing_play_start_p);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) play.getLayoutParams();
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -240,9 +241,10 @@ public class CrossingVideo {
             });
         });
         // Advances the index and wraps to 0 after the last entry: length 3 plays 0, 1, 2, 0.
-        // loopShow(null) then reuses the stored list.
+        // loopShow(null) then reuses the stored list. A show without loopShow has no list and
+        // stops here.
         mVideoView.setOnCompletionListener(mp -> {
-            int length = mCrossingDataList.length ;
+            int length = mCrossingDataList == null ? 0 : mCrossingDataList.length ;
             if( length> 0 ){
                 // Compares against the last index, length minus one.
                 if( crossingDataIndex < (--length)){
@@ -261,8 +263,13 @@ public class CrossingVideo {
             Util.log("Crossing Video DragDialog not init");
             return;
         }
+        // The reused dialog keeps the close image of its first show.
+        if(mDragDialog.findViewById(R.id.crossing_close) != null){
+            return;
+        }
 
         ImageView close = new ImageView(mActivity);
+        close.setId(R.id.crossing_close);
         close.setImageResource(R.drawable.close);
         // Sizes and margins come from string resources parsed as ints. A non-numeric value throws
         // NumberFormatException.

@@ -140,6 +140,7 @@ public class GooglePlayLoginManager {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        Alert.pubAlertDialog(title, "user api error");
       }
     });
   }

@@ -828,7 +828,11 @@ public class SeldaLiaManager {
     }
     public void openUrl(String url){
         if (!TextUtils.isEmpty(url)) {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            // As in openMarket, an app must handle the URL, or startActivity throws.
+            if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
+                mActivity.startActivity(intent);
+            }
         }
     }
     public void giveMarking(String email){

@@ -1,9 +1,12 @@
 package com.seldalia.nativesdk.Service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -15,7 +18,7 @@ import com.seldalia.nativesdk.R;
 
 public class AlarmReceiver extends BroadcastReceiver {
   private static final int NOTIFICATION_FLAG = 3;
-  private static final String CHANNEL_ID = "";
+  private static final String CHANNEL_ID = "local_notification";
 
   public AlarmReceiver() {
   }
@@ -56,6 +59,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
         .setAutoCancel(true)
         .setNumber(1);
+
+      // From Android 8 on, a notification is shown only in a channel that exists.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        channels.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+      }
 
       NotificationManagerCompat manager = NotificationManagerCompat.from(context);
       manager.notify(NOTIFICATION_FLAG, builder.build());

@@ -34,7 +34,9 @@ public class RequestService {
         if (callback != null) {
           ResponseBody body = response.body();
           String result = body != null ? body.string() : "";
-          callback.onResponse(true, result);
+          callback.onResponse(response.isSuccessful(), result);
+        } else {
+          response.close();
         }
       }
     });
