@@ -58,7 +58,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
       @Override
       public void onBillingServiceDisconnected() {
-        BillingManager.this.onBillingSetupFinished(-1);
+        BillingManager.this.onBillingSetupFinished(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
       }
     });
   }

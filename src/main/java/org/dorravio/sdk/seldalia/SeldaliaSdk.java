@@ -112,7 +112,7 @@ public class SeldaliaSdk extends BaseSdk implements IAd, IStatistics {
                 isShowing = true;
                 loadVideoAd();
             } else
-                NativeManager.showRewardedVideoAsync((String) loadedAdMap.keySet().iterator().next(), adShowComplete);
+                NativeManager.showRewardedVideoAsync(loadedAdMap.keySet().iterator().next(), adShowComplete);
         }
         return true;
     }
