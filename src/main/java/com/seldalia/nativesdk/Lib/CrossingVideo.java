@@ -41,7 +41,7 @@ public class CrossingVideo {
     private int screenHeight;
     private Drawable currentDrawable;
     private VideoView mVideoView;
-    private boolean IS_PAD;
+    private boolean isPad;
     /**
      * Static, so every instance's calSize overwrites it.
      */
@@ -57,11 +57,11 @@ public class CrossingVideo {
      * Static, so the current entry and the show count are shared across instances.
      */
     private static CrossingData currentCrossingData;
-    private static int show_times;
+    private static int showTimes;
 
-    public CrossingVideo(Activity mActivity) {
-        this.mActivity = mActivity;
-        this.IS_PAD = Util.isPad(mActivity);
+    public CrossingVideo(Activity activity) {
+        this.mActivity = activity;
+        this.isPad = Util.isPad(activity);
         calSize();
     }
 
@@ -112,10 +112,10 @@ public class CrossingVideo {
     public void show(CrossingData crossingData){
         currentCrossingData = crossingData;
         mActivity.runOnUiThread(() -> {
-            intDialog(currentCrossingData);
+            initDialog(currentCrossingData);
             initVideoView(currentCrossingData);
             initCloseView();
-            attachVideoToWidow(currentCrossingData);
+            attachVideoToWindow(currentCrossingData);
         });
         isShowing = true;
     }
@@ -124,14 +124,14 @@ public class CrossingVideo {
         Util.log("CrossingVideo onShowListener " + showTimes);
     }
 
-    public void onClickListener(String target_pkgname, String jump_url){
-        Util.log("CrossingVideo onClickListener: "+target_pkgname +" jumpUrl: "+ jump_url);
+    public void onClickListener(String targetPackageName, String jumpUrl){
+        Util.log("CrossingVideo onClickListener: "+targetPackageName +" jumpUrl: "+ jumpUrl);
     }
 
     /**
      * The dialog is created once and reused. Texts and pad sizes are refreshed on every show.
      */
-    private void intDialog(CrossingData crossingData){
+    private void initDialog(CrossingData crossingData){
         if(mDragDialog == null){
             mDragDialog = new DragDialog(mActivity,R.style.DragDialog) {
                 @Override
@@ -152,12 +152,12 @@ public class CrossingVideo {
         }
         TextView title = mDragDialog.findViewById(R.id.crossing_title);
         title.setText(crossingData.getTitle());
-        if(IS_PAD) title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_title_p));
+        if(isPad) title.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_title_p));
         TextView message = mDragDialog.findViewById(R.id.crossing_message);
         message.setText(crossingData.getMessage());
-        if(IS_PAD) message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_message_p));
+        if(isPad) message.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_message_p));
         Button play = mDragDialog.findViewById(R.id.crossing_play);
-        if(IS_PAD){
+        if(isPad){
             play.setTextSize(TypedValue.COMPLEX_UNIT_PX, mActivity.getResources().getDimension(R.dimen.crossing_play_p));
             int marginStart = (int)mActivity.getResources().getDimension(R.dimen.crossing_play_start_p);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) play.getLayoutParams();
@@ -200,14 +200,14 @@ public class CrossingVideo {
         }
         mVideoView.setVideoURI(Uri.parse(videoUri));
         // Example: width 200 at density 2 gives 400. On a pad with PAD_PERCENT 1.5 it becomes 600.
-        int Width = crossingData.getWidth(DENSITY);
-        int Height = crossingData.getHeight(DENSITY);
-        if(IS_PAD){
-            Width = (int)(Width*CrossingData.PAD_PERCENT);
-            Height = (int)(Height*CrossingData.PAD_PERCENT);
+        int width = crossingData.getWidth(DENSITY);
+        int height = crossingData.getHeight(DENSITY);
+        if(isPad){
+            width = (int)(width*CrossingData.PAD_PERCENT);
+            height = (int)(height*CrossingData.PAD_PERCENT);
         }
-        mVideoView.getLayoutParams().width = Width;
-        mVideoView.getLayoutParams().height = Height;
+        mVideoView.getLayoutParams().width = width;
+        mVideoView.getLayoutParams().height = height;
         mVideoView.setBackgroundResource(R.drawable.video_logo);
         String videoPic = crossingData.getVideoPic();
         if(!TextUtils.isEmpty(videoPic)) {
@@ -221,7 +221,6 @@ public class CrossingVideo {
                     is.close();
                     mActivity.runOnUiThread(() -> {
                         if (mVideoView != null) {
-                            mVideoView.setBackground(currentDrawable);
                             mVideoView.setBackground(currentDrawable);
                         }
                     });
@@ -276,7 +275,7 @@ public class CrossingVideo {
         int width = Integer.parseInt(mActivity.getString(R.string.crossing_close_width));
         int height = Integer.parseInt(mActivity.getString(R.string.crossing_close_height));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.END | Gravity.TOP);
-        int margin = Integer.parseInt(mActivity.getString(IS_PAD?R.string.crossing_close_margin_p:R.string.crossing_close_margin));
+        int margin = Integer.parseInt(mActivity.getString(isPad?R.string.crossing_close_margin_p:R.string.crossing_close_margin));
         params.topMargin = params.rightMargin = margin;
 
         mDragDialog.addContentView(close, params);
@@ -300,7 +299,7 @@ public class CrossingVideo {
             });
             mDragDialog.dismiss();
             mDragDialog = null;
-            show_times = 0;
+            showTimes = 0;
             Store.sp(mActivity).edit().putLong(closeTimeKey, Util.timestamp()).apply();
         }
         isShowing = false;
@@ -314,15 +313,15 @@ public class CrossingVideo {
     public boolean inInterval(int interval){
         long time = Store.sp(mActivity).getLong(closeTimeKey,0);
         if(time > 0 && interval > 0){
-           long nt =  Util.timestamp();
-           if(nt > time && (nt - time) < interval){
+           long now =  Util.timestamp();
+           if(now > time && (now - time) < interval){
                return true;
            }
         }
         return false;
     }
 
-    private void attachVideoToWidow(CrossingData crossingData){
+    private void attachVideoToWindow(CrossingData crossingData){
         if(mDragDialog == null){
             Util.log("Crossing Video DragDialog not init");
             return;
@@ -338,14 +337,14 @@ public class CrossingVideo {
             WindowManager.LayoutParams params = window.getAttributes();
             // Default position is the server's x and y, scaled by density and, on pads, by
             // PAD_PERCENT.
-            int mWidth = crossingData.getX(DENSITY);
-            int mHeight = crossingData.getY(DENSITY);
-            if(IS_PAD){
-                mWidth = (int)(mWidth*CrossingData.PAD_PERCENT);
-                mHeight = (int)(mHeight*CrossingData.PAD_PERCENT);
+            int x = crossingData.getX(DENSITY);
+            int y = crossingData.getY(DENSITY);
+            if(isPad){
+                x = (int)(x*CrossingData.PAD_PERCENT);
+                y = (int)(y*CrossingData.PAD_PERCENT);
             }
-            params.x = Store.sp(mActivity).getInt(moveXKey,mWidth);
-            params.y = Store.sp(mActivity).getInt(moveYKey,mHeight);
+            params.x = Store.sp(mActivity).getInt(moveXKey,x);
+            params.y = Store.sp(mActivity).getInt(moveYKey,y);
             window.setAttributes(params);
             // Picks the entry animation by side. Example: screen 1080 and video 400 give a
             // threshold of 340, so a smaller x slides in from the left.
@@ -361,7 +360,7 @@ public class CrossingVideo {
                 mDragDialog.show();
             }
             mVideoView.start();
-            onShowListener(++show_times);
+            onShowListener(++showTimes);
         }
     }
 
