@@ -1,8 +1,8 @@
 package com.seldalia.nativesdk.Interface;
 
 /**
- * Receives the result code and message of an ad flow. It is registered through ListenerData.
+ * Receives the result code and mark of an ad flow. It is registered through ListenerData.
  */
 public interface AdCompleteListener {
-    void onComplete(int code, String msg);
+    void onComplete(int code, String mark);
 }

@@ -1,8 +1,8 @@
 package com.seldalia.nativesdk.Interface;
 
 /**
- * Login result carrying a code, pid, token and message.
+ * Login result carrying a code and the user's id, name and avatar.
  */
 public interface LoginCompleteListener {
-    void onComplete(int code, String pid, String token, String msg);
+    void onComplete(int code, String id, String name, String avatar);
 }

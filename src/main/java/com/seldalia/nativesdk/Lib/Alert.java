@@ -60,7 +60,7 @@ public class Alert {
         }
     }
 
-    public void simpleDialog(String title, String message, String yes, String no, boolean flipButton , clickListener callback, clickListener cb) {
+    public void simpleDialog(String title, String message, String yes, String no, boolean flipButton , clickListener yesListener, clickListener noListener) {
         mActivity.runOnUiThread(() -> {
             SelfDialog dialog = new SelfDialog(mActivity);
             if(flipButton){
@@ -83,12 +83,12 @@ public class Alert {
             // The callback runs before the dismiss. Both listeners are called without a null
             // check, so they must be non-null.
             dialog.setYesOnclickListener(yes, () -> {
-                callback.onClick();
+                yesListener.onClick();
                 mSimpleDialogList.remove(dialog);
                 dialog.dismiss();
             });
             dialog.setNoOnclickListener(no, () -> {
-                cb.onClick();
+                noListener.onClick();
                 mSimpleDialogList.remove(dialog);
                 dialog.dismiss();
             });

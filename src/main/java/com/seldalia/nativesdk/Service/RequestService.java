@@ -50,8 +50,8 @@ public class RequestService {
       .add("deviceId", SeldaLiaManager.DEVICE_ID);
   }
 
-  public static void unionUser(Activity activity, UserData out, String type, RequestServiceResponse callback) {
-    if (out == null) {
+  public static void unionUser(Activity activity, UserData userData, String type, RequestServiceResponse callback) {
+    if (userData == null) {
       if (callback != null) {
         callback.onResponse(false, "userInfo is empty");
       }
@@ -64,9 +64,9 @@ public class RequestService {
         .add("app_id", SeldaLiaManager.PACKAGE_NAME)
         .add("device_id", SeldaLiaManager.DEVICE_ID)
         .add("user_type", type)
-        .add("user_id", out.getId())
-        .add("user_name", out.getName())
-        .add("user_avatar", out.getAvatar())
+        .add("user_id", userData.getId())
+        .add("user_name", userData.getName())
+        .add("user_avatar", userData.getAvatar())
         .build();
 
     Request request = new Request.Builder()

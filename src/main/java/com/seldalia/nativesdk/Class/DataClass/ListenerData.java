@@ -33,9 +33,9 @@ public class ListenerData {
      * the same key gets null.
      */
     public static AdCompleteListener popAdListener(String callbackKey){
-        AdCompleteListener ad = mAdCompleteListenerMap.get(callbackKey);
-        if(ad != null) mAdCompleteListenerMap.remove(callbackKey);
-        return ad;
+        AdCompleteListener listener = mAdCompleteListenerMap.get(callbackKey);
+        if(listener != null) mAdCompleteListenerMap.remove(callbackKey);
+        return listener;
     }
 
 }
