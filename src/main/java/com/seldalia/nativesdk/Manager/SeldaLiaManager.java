@@ -84,7 +84,7 @@ public class SeldaLiaManager {
     private static WeakReference<Alert> sAlertWeakReference;
     private Map<String, SkuDetails> mSkuDetailsMap = new HashMap<>();
     /// google play
-    private String billSP = "--GP--";
+    private String billSeparator = "--GP--";
     private static String MAIL_TAG = "#MAIL#";
     private boolean acceptPolicyCall = false;
     private String policyUid = "";
@@ -204,7 +204,7 @@ public class SeldaLiaManager {
     /// base method ///
     /// public method ///
     public void startLogin(LoginCompleteListener listener){
-        String appId = "";
+        String webClientId = "";
         // Registers the policy for the logged-in user before forwarding the result. data must not
         // be null. The callback runs from onActivityResult via handleUnionUser.
         mLoginCallbackInterface = (errCode, cb, data) -> {
@@ -213,7 +213,7 @@ public class SeldaLiaManager {
                 listener.onComplete(errCode, data.getId(), data.getName(), data.getAvatar());
             }
         };
-        mGooglePlayLoginManager = new GooglePlayLoginManager( mActivity, appId);
+        mGooglePlayLoginManager = new GooglePlayLoginManager( mActivity, webClientId);
     }
     /// *************** google play ***************
     /// ad call
@@ -484,13 +484,13 @@ public class SeldaLiaManager {
                         }
                         jsonObject.put("purchaseTime", purchaseTime);
                         jsonObject.put("purchaseToken", purchase.getPurchaseToken());
-                        // signedRequest is the purchase signature, then the separator billSP, then
+                        // signedRequest is the purchase signature, then the separator billSeparator, then
                         // the purchase's original JSON as Base64 with NO_WRAP so no line breaks
                         // are added. Base64 output never contains '-', so the last "--GP--"
                         // reliably splits the two parts. The same layout is built in
                         // getPurchasesAsync and getPurchasesHistoryAsync and should stay identical
                         // in all three.
-                        jsonObject.put("signedRequest", purchase.getSignature() + billSP + Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.NO_WRAP));
+                        jsonObject.put("signedRequest", purchase.getSignature() + billSeparator + Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.NO_WRAP));
                         jsonObject.put("paymentID", purchase.getOrderId());
                         // isConsumed is always false, and developerPayload is always empty here.
                         // getPurchasesAsync reports the purchase's own payload instead.
@@ -583,7 +583,7 @@ public class SeldaLiaManager {
                     }
                     jsonObject.put("purchaseTime", purchaseTime);
                     jsonObject.put("purchaseToken", purchase.getPurchaseToken());
-                    jsonObject.put("signedRequest", purchase.getSignature() + billSP + Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.NO_WRAP));
+                    jsonObject.put("signedRequest", purchase.getSignature() + billSeparator + Base64.encodeToString(purchase.getOriginalJson().getBytes(), Base64.NO_WRAP));
                     jsonObject.put("paymentID", purchase.getOrderId());
                     jsonObject.put("isConsumed", false);
                     jsonObject.put("developerPayload", purchase.getDeveloperPayload());
@@ -625,7 +625,7 @@ public class SeldaLiaManager {
                         }
                         jsonObject.put("purchaseTime", purchaseTime);
                         jsonObject.put("purchaseToken", purchaseHistoryRecord.getPurchaseToken());
-                        jsonObject.put("signedRequest", purchaseHistoryRecord.getSignature() + billSP + Base64.encodeToString(purchaseHistoryRecord.getOriginalJson().getBytes(), Base64.NO_WRAP));
+                        jsonObject.put("signedRequest", purchaseHistoryRecord.getSignature() + billSeparator + Base64.encodeToString(purchaseHistoryRecord.getOriginalJson().getBytes(), Base64.NO_WRAP));
                         jsonObject.put("paymentID", "");
                         jsonObject.put("isConsumed", false);
                         jsonObject.put("developerPayload", purchaseHistoryRecord.getDeveloperPayload());
@@ -647,10 +647,10 @@ public class SeldaLiaManager {
             }
             return;
         }
-        mBillingManager.handlePurchase(purchaseToken, (billingResult, s) -> {
+        mBillingManager.handlePurchase(purchaseToken, (billingResult, token) -> {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("purchaseToken", s);
+                jsonObject.put("purchaseToken", token);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -712,15 +712,15 @@ public class SeldaLiaManager {
             linkGenerator.setReferrerCustomerId(path);
             CreateOneLinkHttpTask.ResponseListener listener = new CreateOneLinkHttpTask.ResponseListener(){
                 @Override
-                public void onResponse(String s) {
-                    Util.log("Invite Link: " + s);
+                public void onResponse(String link) {
+                    Util.log("Invite Link: " + link);
                     mAnalyticsManager.setAppsFlierOneLink(true);
                     String shareMsg = TextUtils.isEmpty(text) ? "" : text + "\n";
-                    shareMsg += s;
+                    shareMsg += link;
                     shareBase64("text", shareMsg);
                 }
                 @Override
-                public void onResponseError(String s) {
+                public void onResponseError(String error) {
                     // The OneLink flag is cleared before share is called again, so the retry can
                     // fall through to the short-link or plain path.
                     mAnalyticsManager.setAppsFlierOneLink(false);
@@ -838,10 +838,10 @@ public class SeldaLiaManager {
     public void giveMarking(String email){
         String marking_title = mActivity.getString(R.string.give_marking_title);
         String marking_msg = mActivity.getString(R.string.give_marking_msg);
-        String marking_gone = mActivity.getString(R.string.give_marking_no);
-        String marking_show = mActivity.getString(R.string.give_marking_yes);
+        String marking_no = mActivity.getString(R.string.give_marking_no);
+        String marking_yes = mActivity.getString(R.string.give_marking_yes);
         // The two actions are feedback(email) and opening this app's own store page.
-        mAlert.simpleDialog(marking_title, marking_msg, marking_gone, marking_show, false,
+        mAlert.simpleDialog(marking_title, marking_msg, marking_no, marking_yes, false,
                 () -> feedback(email),
                 () -> openMarket(PACKAGE_NAME));
     }
@@ -857,15 +857,15 @@ public class SeldaLiaManager {
         if (feed_msg.contains(MAIL_TAG)){
             feed_msg = feed_msg.replace(MAIL_TAG, feed_email);
         }
-        String feed_gone = mActivity.getString(R.string.give_marking_feed_ok);
-        String feed_show = mActivity.getString(R.string.give_marking_feed_no);
+        String feed_ok = mActivity.getString(R.string.give_marking_feed_ok);
+        String feed_no = mActivity.getString(R.string.give_marking_feed_no);
         // Without a usable address, meaning empty or with no '@', the first button label becomes
         // the literal "gone".
         if (TextUtils.isEmpty(feed_email) || !feed_email.contains("@")){
-            feed_gone = "gone";
+            feed_ok = "gone";
         }
         String finalFeed_email = feed_email;
-        mAlert.simpleDialog(feed_title, feed_msg, feed_gone, feed_show, false, () -> {
+        mAlert.simpleDialog(feed_title, feed_msg, feed_ok, feed_no, false, () -> {
             // Both actions skip an empty address, so neither mail nor the clipboard receives an
             // empty string.
             if (!TextUtils.isEmpty(finalFeed_email)){
@@ -914,7 +914,7 @@ public class SeldaLiaManager {
             return;
         }
         policyUid = uid;
-        RequestService.policy(mActivity, uid, GooglePlayLoginManager.LOGIN_TYPE, "", (success, s) -> {
+        RequestService.policy(mActivity, uid, GooglePlayLoginManager.LOGIN_TYPE, "", (success, result) -> {
             if (!success){
                 return;
             }
@@ -923,7 +923,7 @@ public class SeldaLiaManager {
             int code = 1;
             int show = 0;
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(result);
                 code = jsonObject.getInt("code");
                 jsonObject = jsonObject.getJSONObject("data");
                 show = jsonObject.getInt("is_show");
@@ -960,10 +960,10 @@ public class SeldaLiaManager {
     public void policy(){
         String title = mActivity.getString(R.string.policy_title);
         String msg = mActivity.getString(R.string.policy_message);
-        String gone = mActivity.getString(R.string.policy_button_yes);
-        String show = mActivity.getString(R.string.policy_button_no);
+        String yes = mActivity.getString(R.string.policy_button_yes);
+        String no = mActivity.getString(R.string.policy_button_no);
         // Declining the policy closes the app through Util.finishAndQuit.
-        mAlert.simpleDialog(title, msg, gone, show, false, this::acceptPolicy, () -> Util.finishAndQuit(mActivity));
+        mAlert.simpleDialog(title, msg, yes, no, false, this::acceptPolicy, () -> Util.finishAndQuit(mActivity));
     }
     /**
      * Reports OK with an empty object when the config map is null. Only a missing RemoteConfig
@@ -1024,9 +1024,9 @@ public class SeldaLiaManager {
             Util.log("Crossing video is showing");
             return;
         }
-        RequestService.crossing(mActivity, getLocale(), (success, params) -> {
+        RequestService.crossing(mActivity, getLocale(), (success, result) -> {
             if (success){
-                List<CrossingData> data = CrossingData.parseApiData(params, PACKAGE_NAME);
+                List<CrossingData> data = CrossingData.parseApiData(result, PACKAGE_NAME);
                 // The interval is checked only after the request returns, so a fetch still happens
                 // while inside the interval.
                 if (mCrossingVideo.inInterval(CrossingData.INTERVAL)){
