@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class GooglePlayLoginManager {
   public static String LOGIN_TYPE = "1";
   static int REQUEST_CODE = 100;
-  private int RESULT_CODE = 0;
+  private int statusCode = 0;
   private Activity mActivity;
   private ProgressBar mProgressBar;
   private String webClientId = null;
@@ -89,15 +89,15 @@ public class GooglePlayLoginManager {
 
       } catch (ApiException e) {
         Util.log("Login activity result: " + e.getLocalizedMessage());
-        RESULT_CODE = e.getStatusCode();
-        if (RESULT_CODE == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+        statusCode = e.getStatusCode();
+        if (statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
           Util.toast(mActivity, mActivity.getString(R.string.user_cancel_login));
           Util.log("signInResult:failed reason= " + mActivity.getString(R.string.user_cancel_login));
-        } else if (RESULT_CODE == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
+        } else if (statusCode == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
           Util.toast(mActivity, mActivity.getString(R.string.please_install_google_play));
           Util.log("signInResult:failed reason= " + mActivity.getString(R.string.please_install_google_play));
         } else {
-          Util.toast(mActivity, RESULT_CODE + " " + e.getLocalizedMessage());
+          Util.toast(mActivity, statusCode + " " + e.getLocalizedMessage());
           Util.log("signInResult:failed code= " + e.getStatusCode());
         }
       }
@@ -113,7 +113,7 @@ public class GooglePlayLoginManager {
     }
 
     if (userData == null) {
-      callback.onCallback(RESULT_CODE, state, UserData.emptyUser());
+      callback.onCallback(statusCode, state, UserData.emptyUser());
       return;
     }
 
@@ -132,8 +132,8 @@ public class GooglePlayLoginManager {
           String openId = object.getString("open_id");
           String name = object.getString("name");
           String avatar = object.getString("avatar");
-          UserData nUserData = new UserData(openId, name, avatar, LOGIN_TYPE);
-          callback.onCallback(RESULT_CODE, state, nUserData);
+          UserData unionUserData = new UserData(openId, name, avatar, LOGIN_TYPE);
+          callback.onCallback(statusCode, state, unionUserData);
         } else {
           String msg = object.getString("msg");
           Alert.pubAlertDialog(title, msg);

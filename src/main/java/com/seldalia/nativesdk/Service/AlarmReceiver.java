@@ -17,7 +17,7 @@ import com.seldalia.nativesdk.Manager.SeldaLiaManager;
 import com.seldalia.nativesdk.R;
 
 public class AlarmReceiver extends BroadcastReceiver {
-  private static final int NOTIFICATION_FLAG = 3;
+  private static final int NOTIFICATION_ID = 3;
   private static final String CHANNEL_ID = "local_notification";
 
   public AlarmReceiver() {
@@ -67,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       }
 
       NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-      manager.notify(NOTIFICATION_FLAG, builder.build());
+      manager.notify(NOTIFICATION_ID, builder.build());
     }
   }
 

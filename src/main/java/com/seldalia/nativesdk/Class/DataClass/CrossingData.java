@@ -104,10 +104,10 @@ public class CrossingData {
 
     /**
      * 解析收到的數據
-     * @param mPackagename 自身不需顯示
+     * @param ownPackageName 自身不需顯示
      * @return List of CrossingData
      */
-    public static List<CrossingData> parseApiData(String json ,String mPackagename){
+    public static List<CrossingData> parseApiData(String json ,String ownPackageName){
         // Returns an empty list on a non-zero code or any parse error. Entries added before an
         // error are kept. Every entry shares width, height and position from "data", and entries
         // for the given own package are skipped.
@@ -136,7 +136,7 @@ public class CrossingData {
                 for(int i = 0 ; i < list.length() ; i++){
                     JSONObject item = list.getJSONObject(i);
                     String packageName = item.getString("package_name");
-                    if(!TextUtils.isEmpty(packageName) && packageName.equals(mPackagename)){
+                    if(!TextUtils.isEmpty(packageName) && packageName.equals(ownPackageName)){
                         continue;
                     }
                     crossingDataList.add(new CrossingData(item.getString("video_url"),

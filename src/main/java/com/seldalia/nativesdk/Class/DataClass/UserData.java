@@ -6,14 +6,14 @@ package com.seldalia.nativesdk.Class.DataClass;
 public class UserData {
 
     private String avatar;
-    private String mid;
+    private String id;
 
     private String type;
 
     private String name;
 
-    public UserData(String mid, String name, String avatar, String type) {
-        this.mid = mid;
+    public UserData(String id, String name, String avatar, String type) {
+        this.id = id;
         this.name = name;
         this.avatar = avatar;
         this.type = type;
@@ -27,7 +27,7 @@ public class UserData {
     }
 
     public String getId() {
-        return mid;
+        return id;
     }
 
     public String getName() {
