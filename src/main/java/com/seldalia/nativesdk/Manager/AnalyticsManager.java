@@ -25,7 +25,7 @@ public class AnalyticsManager {
     private AppEventsLogger mAppEventsLogger;
     private AppsFlyerLib mAppsFlyerLib;
     private String mAppsFlyerPk;
-    private boolean mAppsFlierOneLink = false;
+    private boolean mAppsFlyerOneLink = false;
     private boolean mGameAnalytics = false;
 
     public AnalyticsManager(Activity activity) {
@@ -45,16 +45,16 @@ public class AnalyticsManager {
     /**
      * A non-empty oneLinkId becomes the app-invite OneLink, which share() then uses.
      */
-    public void initAppFlyer(String devKey, String pk, String oneLinkId) {
+    public void initAppsFlyer(String devKey, String pk, String oneLinkId) {
         mAppsFlyerPk = pk;
         mAppsFlyerLib = AppsFlyerLib.getInstance();
         mAppsFlyerLib.init(devKey, null, mActivity.getApplicationContext());
         if (!TextUtils.isEmpty(oneLinkId)) {
             mAppsFlyerLib.setAppInviteOneLink(oneLinkId);
-            mAppsFlierOneLink = true;
+            mAppsFlyerOneLink = true;
         }
         mAppsFlyerLib.start(mActivity);
-        Util.log("AppsFlyer init, OneLink: " + mAppsFlierOneLink);
+        Util.log("AppsFlyer init, OneLink: " + mAppsFlyerOneLink);
     }
 
     public void initGameAnalytics(String gameKey, String gameSecret) {
@@ -63,12 +63,12 @@ public class AnalyticsManager {
         Util.log("GameAnalytics init");
     }
 
-    public boolean appsFlierOneLink() {
-        return mAppsFlierOneLink;
+    public boolean appsFlyerOneLink() {
+        return mAppsFlyerOneLink;
     }
 
-    public void setAppsFlierOneLink(boolean appsFlierOneLink) {
-        mAppsFlierOneLink = appsFlierOneLink;
+    public void setAppsFlyerOneLink(boolean appsFlyerOneLink) {
+        mAppsFlyerOneLink = appsFlyerOneLink;
     }
 
     /**

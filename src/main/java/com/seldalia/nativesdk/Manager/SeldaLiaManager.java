@@ -182,7 +182,7 @@ public class SeldaLiaManager {
         String afPk = mActivity.getString(R.string.app_flyer_pk);
         String afOneId = mActivity.getString(R.string.app_flyer_oneid);
         if (!TextUtils.isEmpty(afDevKey)) {
-            mAnalyticsManager.initAppFlyer(afDevKey, afPk, afOneId);
+            mAnalyticsManager.initAppsFlyer(afDevKey, afPk, afOneId);
         }
         String gaGameKey = mActivity.getString(R.string.ga_game_key);
         String gaGameSecret = mActivity.getString(R.string.ga_game_secret);
@@ -702,8 +702,8 @@ public class SeldaLiaManager {
      * share text only, so base64Img is used only on the last path.
      */
     public void share(String base64Img, String text, String path){
-        /** apps flier Invite url */
-        if (mAnalyticsManager != null && mAnalyticsManager.appsFlierOneLink()){
+        /** AppsFlyer invite url */
+        if (mAnalyticsManager != null && mAnalyticsManager.appsFlyerOneLink()){
             LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(mActivity);
             linkGenerator.setChannel("Share");
             linkGenerator.setCampaign("Share");
@@ -714,7 +714,7 @@ public class SeldaLiaManager {
                 @Override
                 public void onResponse(String link) {
                     Util.log("Invite Link: " + link);
-                    mAnalyticsManager.setAppsFlierOneLink(true);
+                    mAnalyticsManager.setAppsFlyerOneLink(true);
                     String shareMsg = TextUtils.isEmpty(text) ? "" : text + "\n";
                     shareMsg += link;
                     shareBase64("text", shareMsg);
@@ -723,14 +723,14 @@ public class SeldaLiaManager {
                 public void onResponseError(String error) {
                     // The OneLink flag is cleared before share is called again, so the retry can
                     // fall through to the short-link or plain path.
-                    mAnalyticsManager.setAppsFlierOneLink(false);
+                    mAnalyticsManager.setAppsFlyerOneLink(false);
                     share(base64Img, text, path);
                 }
             };
             linkGenerator.generateLink(mActivity, listener);
             return;
         }
-        /** apps flier Invite url */
+        /** AppsFlyer invite url */
         String shareUri = Share.getShareUri(path, mActivity.getString(R.string.app_name), mActivity.getApplication().getPackageName());
         /// short share uri
         String firebaseShortUriPrefix = mActivity.getString(R.string.firebase_short_uri_prefix);
